@@ -1,0 +1,29 @@
+package com._1c.g5.v8.dt.bp.scheme.model;
+
+import com._1c.g5.v8.dt.mcore.NamedElement;
+
+import org.eclipse.emf.ecore.EAttribute;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
+
+/**
+ * Stand-in for the host IDE's business process scheme event handler: the name of the object
+ * module procedure that handles an event of a scheme item.
+ */
+public class EventHandler
+    extends DynamicEObjectImpl
+{
+    public static final EClass ECLASS = NamedElement.newEClass("EventHandler", null);
+    public static final EAttribute NAME = NamedElement.newAttribute(ECLASS, "name");
+
+    public EventHandler(String name)
+    {
+        super(ECLASS);
+        eSet(NAME, name);
+    }
+
+    public String getName()
+    {
+        return (String)eGet(NAME);
+    }
+}

@@ -242,11 +242,11 @@ public class CommonModuleEventsComputedNameProvider
         {
             IEObjectDescription item = iterator.next();
 
-            // A job description without a method name ends the scan with false, even if later jobs
-            // would match.
+            // A job description without a method name is skipped, and the scan goes on with the
+            // next job.
             String methodName = item.getUserData(USER_DATA_METHOD_NAME);
             if (StringUtils.isNullOrEmpty(methodName))
-                return false;
+                continue;
 
             // modulePath:  CommonModules.CommonModuleName.methodName
             String[] parts = methodName.split("\\."); //$NON-NLS-1$
@@ -383,9 +383,9 @@ public class CommonModuleEventsComputedNameProvider
             IEObjectDescription item = iterator.next();
 
             String methodName = item.getUserData(USER_DATA_METHOD_NAME);
-            // A job description without a method name ends the scan with null.
+            // A job description without a method name is skipped.
             if (methodName == null)
-                return null;
+                continue;
 
             // modulePath:  CommonModules.CommonModuleName.methodName
             String[] parts = methodName.split("\\."); //$NON-NLS-1$

@@ -104,9 +104,9 @@ public class MdObjectEventsComputedNameProvider implements IComputedStringFeatur
 						EList<Parameter> params = ((Operation)hand).getParameters();
 						if (params.size() > index && params.get(index).getName().equals(paramName))
 							return true;
-						// The first Operation decides the result, and the handlers after it are
-						// never checked.
-						return false;
+						// An Operation whose parameter does not match leaves the next handlers to
+						// be checked.
+						continue;
 					}
 					else if (hand instanceof com._1c.g5.v8.dt.metadata.mdclass.Method 
 							|| hand instanceof IntegrationServiceChannel)

@@ -2,6 +2,7 @@ package com.e1c.langtool.v8.dt.bsl.events;
 
 import com._1c.g5.v8.dt.bp.scheme.model.GraphicalSchemeItem;
 import com._1c.g5.v8.dt.bsl.model.FormalParam;
+import com._1c.g5.v8.dt.bsl.model.Method;
 import com._1c.g5.v8.dt.bsl.model.Module;
 import com._1c.g5.v8.dt.bsl.model.ModuleType;
 import com._1c.g5.v8.dt.bsl.model.Procedure;
@@ -217,6 +218,52 @@ public final class HostExample
         return EObjectDescription.create(object.getName(), object, data);
     }
 
+    /**
+     * The sample configuration's handlers and parameters by name: a form module, a business process
+     * object module, a server common module and a web and an HTTP service module, with their
+     * handlers in the events service and the index.
+     */
+    public static Map<String, EObject> sample()
+    {
+        Module form = module(ModuleType.FORM_MODULE, null, null);
+        procedure(form, "NameOnChange", List.of("Item"), new EventHandlerContainer(new EventHandler("NameOnChange")));
+        procedure(form, "Refresh", List.of("Command"),
+            new FormCommand(new FormCommandHandlerContainer(new CommandHandler("Refresh"))));
+
+        Module process = module(ModuleType.OBJECT_MODULE, null, "/Sample/src/BusinessProcesses/Approval/ObjectModule.bsl");
+        procedure(process, "ApprovalBeforeCreateTasks", List.of(),
+            new GraphicalSchemeItem(new com._1c.g5.v8.dt.bp.scheme.model.EventHandler("ApprovalBeforeCreateTasks")));
+
+        Module posting = module(ModuleType.COMMON_MODULE, new CommonModule("Posting", true), null);
+        procedure(posting, "CheckDocumentBeforeWrite", List.of("Source", "Cancel"));
+        events().getEventHandlers(posting).put(new CaseInsensitiveString("CheckDocumentBeforeWrite"),
+            List.of(new Event("BeforeWrite", "ПередЗаписью")));
+        INDEX.put(MdClassPackage.Literals.CONFIGURATION__EVENT_SUBSCRIPTIONS, List.of(describe(new EventSubscription("CheckDocument"),
+            "commonModuleName", "Posting", "methodName", "CommonModules.Posting.CheckDocumentBeforeWrite", "eventName", "BeforeWrite")));
+        procedure(posting, "Cleanup", List.of());
+        INDEX.put(MdClassPackage.Literals.CONFIGURATION__SCHEDULED_JOBS,
+            List.of(describe(new ScheduledJob("Cleanup"), "methodName", "CommonModules.Posting.Cleanup")));
+
+        Module webService = module(ModuleType.WEB_SERVICE_MODULE, null, null);
+        procedure(webService, "GetPrice", List.of("Code"), new Operation("GetPrice", new Parameter("Code")));
+        Module httpService = module(ModuleType.HTTP_SERVICE_MODULE, null, null);
+        procedure(httpService, "ItemsGet", List.of("Request"), new com._1c.g5.v8.dt.metadata.mdclass.Method("ItemsGet"));
+        events().getEventHandlers(httpService).put(new CaseInsensitiveString("ItemsGet"),
+            List.of(new Event("Get", "Получить", new ParamSet(1, new com._1c.g5.v8.dt.mcore.Parameter("Request", "Запрос")))));
+
+        Map<String, EObject> elements = new LinkedHashMap<>();
+        for (Module module : List.of(form, process, posting, webService, httpService))
+        {
+            for (Method method : module.getMethods())
+            {
+                elements.put(method.getName(), method);
+                for (FormalParam param : method.getFormalParams())
+                    elements.putIfAbsent(param.getName(), param);
+            }
+        }
+        return elements;
+    }
+
     public static void main(String[] args) throws Exception
     {
         start();
@@ -224,45 +271,16 @@ public final class HostExample
             "NameOnChange", "НаименованиеПриИзменении", "Refresh", "Обновить", "ApprovalBeforeCreateTasks",
             "СогласованиеПередСозданиемЗадач", "CheckDocument", "ПроверкаДокумента", "Cleanup", "Очистка",
             "GetPrice", "ПолучитьЦену", "Code", "Код", "ItemsGet", "ТоварыПолучить");
-
-        Module form = module(ModuleType.FORM_MODULE, null, null);
-        Procedure onChange = procedure(form, "NameOnChange", List.of("Item"),
-            new EventHandlerContainer(new EventHandler("NameOnChange")));
-        Procedure refresh = procedure(form, "Refresh", List.of("Command"),
-            new FormCommand(new FormCommandHandlerContainer(new CommandHandler("Refresh"))));
-
-        Module process = module(ModuleType.OBJECT_MODULE, null, "/Sample/src/BusinessProcesses/Approval/ObjectModule.bsl");
-        Procedure beforeCreateTasks = procedure(process, "ApprovalBeforeCreateTasks", List.of(),
-            new GraphicalSchemeItem(new com._1c.g5.v8.dt.bp.scheme.model.EventHandler("ApprovalBeforeCreateTasks")));
-
-        Module posting = module(ModuleType.COMMON_MODULE, new CommonModule("Posting", true), null);
-        Procedure beforeWrite = procedure(posting, "CheckDocumentBeforeWrite", List.of("Source", "Cancel"));
-        events().getEventHandlers(posting).put(new CaseInsensitiveString("CheckDocumentBeforeWrite"),
-            List.of(new Event("BeforeWrite", "ПередЗаписью")));
-        INDEX.put(MdClassPackage.Literals.CONFIGURATION__EVENT_SUBSCRIPTIONS, List.of(describe(new EventSubscription("CheckDocument"),
-            "commonModuleName", "Posting", "methodName", "CommonModules.Posting.CheckDocumentBeforeWrite", "eventName", "BeforeWrite")));
-        Procedure cleanup = procedure(posting, "Cleanup", List.of());
-        INDEX.put(MdClassPackage.Literals.CONFIGURATION__SCHEDULED_JOBS,
-            List.of(describe(new ScheduledJob("Cleanup"), "methodName", "CommonModules.Posting.Cleanup")));
-
-        Module webService = module(ModuleType.WEB_SERVICE_MODULE, null, null);
-        Procedure getPrice = procedure(webService, "GetPrice", List.of("Code"), new Operation("GetPrice", new Parameter("Code")));
-        Module httpService = module(ModuleType.HTTP_SERVICE_MODULE, null, null);
-        Procedure itemsGet = procedure(httpService, "ItemsGet", List.of("Request"), new com._1c.g5.v8.dt.metadata.mdclass.Method("ItemsGet"));
-        events().getEventHandlers(httpService).put(new CaseInsensitiveString("ItemsGet"),
-            List.of(new Event("Get", "Получить", new ParamSet(1, new com._1c.g5.v8.dt.mcore.Parameter("Request", "Запрос")))));
-
         TranslateLanguage russian = new TranslateLanguage("ru");
-        for (EObject element : List.of(onChange, onChange.getFormalParams().get(0), refresh, beforeCreateTasks, beforeWrite,
-            cleanup, getPrice, getPrice.getFormalParams().get(0), itemsGet, itemsGet.getFormalParams().get(0)))
+        for (Map.Entry<String, EObject> element : sample().entrySet())
         {
             for (IComputedStringFeatureTranslationProvider provider : providers.values())
             {
-                if (!provider.isSupported(element))
+                if (!provider.isSupported(element.getValue()))
                     continue;
-                System.out.printf("%s %s: supported, computed %s, translated %s%n", provider.getClass().getSimpleName(),
-                    ((NamedElement)element).getName(), provider.isComputedString(element, McoreFeatureSettings.Literals.NAMED_ELEMENT__NAME),
-                    provider.computeTranslatedString(element, McoreFeatureSettings.Literals.NAMED_ELEMENT__NAME, dictionary, russian));
+                System.out.printf("%s %s: computed %s, translated %s%n", provider.getClass().getSimpleName(), element.getKey(),
+                    provider.isComputedString(element.getValue(), McoreFeatureSettings.Literals.NAMED_ELEMENT__NAME),
+                    provider.computeTranslatedString(element.getValue(), McoreFeatureSettings.Literals.NAMED_ELEMENT__NAME, dictionary, russian));
             }
         }
     }

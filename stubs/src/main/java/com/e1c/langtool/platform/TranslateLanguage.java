@@ -11,10 +11,4 @@ public class TranslateLanguage
     {
         this.code = code;
     }
-
-    @Override
-    public String toString()
-    {
-        return code;
-    }
 }

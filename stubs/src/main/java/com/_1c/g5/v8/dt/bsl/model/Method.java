@@ -15,11 +15,6 @@ public class Method
     public static final EClass ECLASS = newEClass("Method", NamedElement.ECLASS);
     public static final EReference FORMAL_PARAMS = newContainment(ECLASS, "formalParams", FormalParam.ECLASS);
 
-    public Method()
-    {
-        this(ECLASS);
-    }
-
     protected Method(EClass eClass)
     {
         super(eClass);

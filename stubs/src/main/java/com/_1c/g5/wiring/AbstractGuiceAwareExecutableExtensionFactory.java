@@ -33,7 +33,7 @@ public abstract class AbstractGuiceAwareExecutableExtensionFactory
         {
             return getInjector().getInstance(getBundle().loadClass(className));
         }
-        catch (Exception | LinkageError e)
+        catch (ClassNotFoundException e)
         {
             throw new CoreException(new Status(IStatus.ERROR, getBundle().getSymbolicName(), e.getMessage(), e));
         }

@@ -98,12 +98,14 @@ public final class HostExample
     {
         if (providers != null)
             return providers;
-        Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(
-            Map.of(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString(), "osgi.framework.activeThreadType", "daemon"));
+        // The framework, whose thread does not keep the program alive, with the host's name service.
+        Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Map.of(
+            Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString(), "osgi.framework.activeThreadType", "daemon"));
         framework.start();
         BundleContext context = framework.getBundleContext();
         context.registerService(INamedEObjectNameProvider.class, HostExample::translatedName, null);
 
+        // The BSL resource service provider, whose scope provider serves the index.
         IScopeProvider scopeProvider = (object, reference) -> new SimpleScope(INDEX.getOrDefault(reference, List.of()));
         IResourceServiceProvider bsl = Guice.createInjector(binder -> {
             binder.bind(IScopeProvider.class).toInstance(scopeProvider);
@@ -114,6 +116,7 @@ public final class HostExample
 
         new BslEnventsPlugin().start(context);
 
+        // The translation tool's extension point and plugin.xml, then the providers from it.
         Object token = new Object();
         IExtensionRegistry registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), token, null);
         String point = "<plugin><extension-point id=\"" + EXTENSION_POINT + "\" name=\"Computed names\"/></plugin>";

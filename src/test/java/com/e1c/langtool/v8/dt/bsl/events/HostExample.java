@@ -150,9 +150,7 @@ public final class HostExample
         public Dictionary(TranslationProject project, String... sourcesAndTranslations)
         {
             this.project = project;
-            this.translations = new LinkedHashMap<>();
-            for (int i = 0; i < sourcesAndTranslations.length; i += 2)
-                translations.put(sourcesAndTranslations[i], sourcesAndTranslations[i + 1]);
+            this.translations = pairs(sourcesAndTranslations);
         }
 
         @Override
@@ -215,10 +213,15 @@ public final class HostExample
      */
     public static IEObjectDescription describe(NamedElement object, String... userData)
     {
-        Map<String, String> data = new LinkedHashMap<>();
-        for (int i = 0; i < userData.length; i += 2)
-            data.put(userData[i], userData[i + 1]);
-        return EObjectDescription.create(object.getName(), object, data);
+        return EObjectDescription.create(object.getName(), object, pairs(userData));
+    }
+
+    private static Map<String, String> pairs(String... keysAndValues)
+    {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
     }
 
     /**

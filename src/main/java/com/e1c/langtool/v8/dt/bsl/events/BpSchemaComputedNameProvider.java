@@ -124,10 +124,9 @@ public class BpSchemaComputedNameProvider
             if  (container instanceof GraphicalSchemeItem)
             {
                 // A scheme item can hold several handlers. Only the one whose name equals the
-                // procedure name exactly, with case counting, is used, unlike the case-insensitive
-                // map lookup above.
+                // procedure name, ignoring case like the map lookup above, is used.
                 Optional<EventHandler> eventHandler = ((GraphicalSchemeItem)container)
-                    .getEventHandlers().stream().filter((h)->name.equals(h.getName())).findFirst();
+                    .getEventHandlers().stream().filter((h)->name.equalsIgnoreCase(h.getName())).findFirst();
                 if (eventHandler.isPresent())
                     translation = translationProvider.getTranslation(eventHandler.get(), SchemeFeatureSettings.Literals.EVENT_HANDLER__NAME, language);
             }

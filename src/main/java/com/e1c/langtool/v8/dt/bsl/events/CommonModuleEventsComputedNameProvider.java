@@ -177,7 +177,9 @@ public class CommonModuleEventsComputedNameProvider
             if (moduleName.equalsIgnoreCase(item.getUserData(USER_DATA_COMMON_MODULE_NAME)))
             {
                 // modulePath:  CommonModules.CommonModuleName.methodName => methodName
-                String methodName = Strings.nullToEmpty(item.getUserData(USER_DATA_METHOD_NAME)).split("\\.")[2]; //$NON-NLS-1$
+                String[] parts = Strings.nullToEmpty(item.getUserData(USER_DATA_METHOD_NAME)).split("\\."); //$NON-NLS-1$
+                // A shorter path names no method, so the entry is skipped.
+                String methodName = parts.length > 2 ? parts[2] : null;
 
                 // Only the third path segment is compared with the procedure name, ignoring case.
                 // For example, "CommonModules.Posting.Check" gives "Check".
@@ -280,7 +282,9 @@ public class CommonModuleEventsComputedNameProvider
             if (moduleName.equalsIgnoreCase(item.getUserData(USER_DATA_COMMON_MODULE_NAME)))
             {
                 // modulePath:  CommonModules.CommonModuleName.methodName => methodName
-                String methodName = Strings.nullToEmpty(item.getUserData(USER_DATA_METHOD_NAME)).split("\\.")[2]; //$NON-NLS-1$
+                String[] parts = Strings.nullToEmpty(item.getUserData(USER_DATA_METHOD_NAME)).split("\\."); //$NON-NLS-1$
+                // A shorter path names no method, so the entry is skipped.
+                String methodName = parts.length > 2 ? parts[2] : null;
 
                 if (name.equalsIgnoreCase(methodName))
                 {

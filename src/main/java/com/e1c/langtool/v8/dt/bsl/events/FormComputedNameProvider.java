@@ -146,9 +146,8 @@ public class FormComputedNameProvider implements IComputedStringFeatureTranslati
 					{
 						for (EventHandler eventHandler : ((EventHandlerContainer) handler).getHandlers())
 						{
-							// This comparison is case-sensitive, although the map lookup above
-							// ignores case.
-							if (eventHandler.getName().equals(name))
+							// This comparison ignores case, like the map lookup above.
+							if (eventHandler.getName().equalsIgnoreCase(name))
 							{
 								newName = translationProvider.getTranslation(eventHandler, FormFeatureSettings.Literals.EVENT_HANDLER__NAME, language);
 								if (StringUtils.isNotEmpty(newName))

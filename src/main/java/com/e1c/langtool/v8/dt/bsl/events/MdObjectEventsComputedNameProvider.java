@@ -125,10 +125,10 @@ public class MdObjectEventsComputedNameProvider implements IComputedStringFeatur
 								for (Event e : listEvent)
 								{
 									// The parameter set is chosen by the method's parameter count,
-									// and the name is compared at the same position,
-									// case-sensitively.
+									// and its English or Russian name is compared at the same
+									// position, case-sensitively.
 									ParamSet parms = e.actualParamSet(method.getFormalParams().size());
-									if (parms != null && parms.getMaxParams() >= index && parms.getParams().get(index).getName().equals(paramName))
+									if (parms != null && parms.getMaxParams() >= index && (parms.getParams().get(index).getName().equals(paramName) || parms.getParams().get(index).getNameRu().equals(paramName)))
 										return true;
 								}
 								continue;
@@ -136,7 +136,7 @@ public class MdObjectEventsComputedNameProvider implements IComputedStringFeatur
 							else if(event instanceof Event)
 							{
 								ParamSet parms = ((Event) event).actualParamSet(method.getFormalParams().size());
-								if (parms != null && parms.getMaxParams() >= index && parms.getParams().get(index).getName().equals(paramName))
+								if (parms != null && parms.getMaxParams() >= index && (parms.getParams().get(index).getName().equals(paramName) || parms.getParams().get(index).getNameRu().equals(paramName)))
 									return true;
 								continue;
 							}
@@ -210,10 +210,11 @@ public class MdObjectEventsComputedNameProvider implements IComputedStringFeatur
 						}
 						continue;
 					}
-					else if (handler instanceof com._1c.g5.v8.dt.metadata.mdclass.Method)
+					else if (handler instanceof com._1c.g5.v8.dt.metadata.mdclass.Method
+							|| handler instanceof IntegrationServiceChannel)
 					{
-						// Parameters of metadata methods are renamed only when the project changes
-						// script variant.
+						// Parameters of metadata methods and channels are renamed only when the
+						// project changes script variant.
 						if (translationProvider.getProject().isChangeScriptVariant())
 						{
 							List<EObject> events = bslEventsService.getEventHandlers(module).get(new CaseInsensitiveString(name));
@@ -229,7 +230,7 @@ public class MdObjectEventsComputedNameProvider implements IComputedStringFeatur
 									for (Event e : listEvent)
 									{
 										ParamSet parms = e.actualParamSet(method.getFormalParams().size());
-										if (parms != null && parms.getMaxParams() >= index && parms.getParams().get(index).getName().equals(paramName))
+										if (parms != null && parms.getMaxParams() >= index && (parms.getParams().get(index).getName().equals(paramName) || parms.getParams().get(index).getNameRu().equals(paramName)))
 										{
 											com._1c.g5.v8.dt.mcore.Parameter res = parms.getParams().get(index);
 											// The event's own Russian or English parameter name is
@@ -246,7 +247,7 @@ public class MdObjectEventsComputedNameProvider implements IComputedStringFeatur
 								else if(event instanceof Event)
 								{
 									ParamSet parms = ((Event) event).actualParamSet(method.getFormalParams().size());
-									if (parms != null && parms.getMaxParams() >= index && parms.getParams().get(index).getName().equals(paramName))
+									if (parms != null && parms.getMaxParams() >= index && (parms.getParams().get(index).getName().equals(paramName) || parms.getParams().get(index).getNameRu().equals(paramName)))
 									{
 										com._1c.g5.v8.dt.mcore.Parameter res = parms.getParams().get(index);
 										if (translationProvider.getProject().getScriptVariant().equals(ScriptVariant.RUSSIAN))

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com._1c.g5.v8.dt.bsl.model.FormalParam;
 import com._1c.g5.v8.dt.bsl.model.Module;
 import com._1c.g5.v8.dt.bsl.model.ModuleType;
 import com._1c.g5.v8.dt.bsl.model.Procedure;
@@ -136,13 +137,13 @@ class ComputedNameProvidersTest
     }
 
     @Test
-    void formHandlerLookupIgnoresCaseButTheHandlerNameDoesNot()
+    void formHandlerIsFoundIgnoringCase()
     {
         Module form = module(ModuleType.FORM_MODULE, null, null);
         Procedure handler = procedure(form, "nameonchange", List.of(),
             new EventHandlerContainer(new EventHandler("NameOnChange")));
         assertTrue(computed(FORM, handler));
-        assertNull(translate(FORM, handler, PROJECT, "NameOnChange", "Изменение", "nameonchange", "изменение"));
+        assertEquals("Изменение", translate(FORM, handler, PROJECT, "NameOnChange", "Изменение", "nameonchange", "изменение"));
     }
 
     @Test
@@ -177,6 +178,7 @@ class ComputedNameProvidersTest
             subscriptions.add(describe(new EventSubscription("CheckDocument"), "commonModuleName", "Posting",
                 "methodName", "CommonModules.Posting." + name, "eventName", "BeforeWrite"));
         }
+        subscriptions.add(0, describe(new EventSubscription("Unfinished"), "commonModuleName", "Posting", "methodName", ""));
         HostExample.INDEX.put(MdClassPackage.Literals.CONFIGURATION__EVENT_SUBSCRIPTIONS, subscriptions);
         for (EObject handler : handlers)
             assertTrue(computed(COMMON, handler));
@@ -223,6 +225,10 @@ class ComputedNameProvidersTest
         assertTrue(computed(SERVICE, sample.get("Request")));
         assertEquals("Запрос", translate(SERVICE, sample.get("Request"), PROJECT));
         assertNull(translate(SERVICE, sample.get("Request"), KEEPING));
+        FormalParam request = (FormalParam)sample.get("Request");
+        request.setName("Запрос");
+        assertTrue(computed(SERVICE, request));
+        assertEquals("Request", translate(SERVICE, request, new TranslationProject(true, true, ScriptVariant.ENGLISH)));
     }
 
     @Test

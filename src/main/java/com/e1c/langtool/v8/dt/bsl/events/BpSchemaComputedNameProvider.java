@@ -34,8 +34,8 @@ public class BpSchemaComputedNameProvider
      * Both markers are matched as plain substrings of the module's platform path. A procedure
      * qualifies only when its object module's path contains one of them.
      */
-    private static final String BUSINESS_PRECESS = "BusinessProcess";
-    private static final String BUSINESS_PRECESSES = "BusinessProcesses";
+    private static final String BUSINESS_PROCESS = "BusinessProcess";
+    private static final String BUSINESS_PROCESSES = "BusinessProcesses";
 
     @Inject
     private BslEventsService bslEventsService;
@@ -55,7 +55,7 @@ public class BpSchemaComputedNameProvider
             if (moduleType.equals(ModuleType.OBJECT_MODULE))
             {
                 String uri = EcoreUtil.getURI(module).toPlatformString(true);
-                if (!uri.contains(BUSINESS_PRECESS) && !uri.contains(BUSINESS_PRECESSES))
+                if (!uri.contains(BUSINESS_PROCESS) && !uri.contains(BUSINESS_PROCESSES))
                     return false;
 
                 return true;

@@ -120,7 +120,7 @@ public class CommonModuleEventsComputedNameProvider
         Module module = EcoreUtil2.getContainerOfType(object, Module.class);
 
         // Регистрация подписок на события
-        String translation = computeTranslatedEventSubscribtionHandler(commonModule, module, name, translationProvider, language);
+        String translation = computeTranslatedEventSubscriptionHandler(commonModule, module, name, translationProvider, language);
         if (StringUtils.isNullOrEmpty(translation))
         {
             // Регистрация регламентных заданий
@@ -191,7 +191,7 @@ public class CommonModuleEventsComputedNameProvider
                     if (es == null || es.eIsProxy())
                         return false;
 
-                    String eventSubscribtionName = ((EventSubscription)es).getName();
+                    String eventSubscriptionName = ((EventSubscription)es).getName();
 
                     String eventName = item.getUserData(USER_DATA_EVENT_NAME);
                     if (StringUtils.isNullOrEmpty(eventName))
@@ -199,13 +199,13 @@ public class CommonModuleEventsComputedNameProvider
                     // Формируем имя процедуры из "Имя подписки на события" + "имя события"
                     // и сравниваем с наименованием процедуры из общего модуля
 
-                    String handlerName = eventSubscribtionName + eventName;
+                    String handlerName = eventSubscriptionName + eventName;
                     // Three method names are accepted: subscription name plus event name, event
                     // name alone, or subscription name alone. For example, subscription "Check"
                     // with event "BeforeWrite" accepts "CheckBeforeWrite", "BeforeWrite" or
                     // "Check".
                     if (methodName.equalsIgnoreCase(handlerName) || methodName.equalsIgnoreCase(eventName)
-                        || methodName.equalsIgnoreCase(eventSubscribtionName))
+                        || methodName.equalsIgnoreCase(eventSubscriptionName))
                     {
                         return true;
                     }
@@ -216,13 +216,13 @@ public class CommonModuleEventsComputedNameProvider
                     {
                         eventName = ((Event)event).getName();
 
-                        handlerName = eventSubscribtionName + eventName;
+                        handlerName = eventSubscriptionName + eventName;
 
                         if (methodName.equalsIgnoreCase(handlerName) || methodName.equalsIgnoreCase(eventName))
                             return true;
                         // try ru name
                         eventName = ((Event)event).getNameRu();
-                        handlerName = eventSubscribtionName + eventName;
+                        handlerName = eventSubscriptionName + eventName;
                         if (methodName.equalsIgnoreCase(handlerName) || methodName.equalsIgnoreCase(eventName))
                             return true;
                     }
@@ -268,7 +268,7 @@ public class CommonModuleEventsComputedNameProvider
         return false;
     }
 
-    private String computeTranslatedEventSubscribtionHandler(CommonModule commonModule, Module module, String name,
+    private String computeTranslatedEventSubscriptionHandler(CommonModule commonModule, Module module, String name,
         IProjectTranslationProvider translationProvider, TranslateLanguage language)
     {
         String moduleName = commonModule.getName();
@@ -292,11 +292,11 @@ public class CommonModuleEventsComputedNameProvider
                     if (es == null || es.eIsProxy())
                         return null;
 
-                    String eventSubscribtionName = ((EventSubscription)es).getName();
+                    String eventSubscriptionName = ((EventSubscription)es).getName();
 
                     String eventName = item.getUserData(USER_DATA_EVENT_NAME);
 
-                    String handlerName = eventSubscribtionName + eventName;
+                    String handlerName = eventSubscriptionName + eventName;
 
                     // A method named after the event alone keeps the event name untranslated.
                     if (methodName.equalsIgnoreCase(eventName))
@@ -306,12 +306,12 @@ public class CommonModuleEventsComputedNameProvider
                     // The subscription translation is used only if the provider's source name
                     // matches the current subscription name, ignoring case.
                     Pair<String, String> names = this.namedEObjectNameProvider.getTranslatedName(es, translationProvider);
-                    if (names != null && eventSubscribtionName.equalsIgnoreCase(names.getKey()))
+                    if (names != null && eventSubscriptionName.equalsIgnoreCase(names.getKey()))
                         translation = names.getValue();
 
                     // Формируем имя процедуры из "Имя подписки на события" + "имя события"
                     // и сравниваем с наименованием процедуры из общего модуля
-                    if (methodName.equalsIgnoreCase(eventSubscribtionName))
+                    if (methodName.equalsIgnoreCase(eventSubscriptionName))
                         return translation;
 
                     // In the combined form, the original event name is appended to the translated
@@ -340,7 +340,7 @@ public class CommonModuleEventsComputedNameProvider
                                 Event event = (Event)e;
                                 eventName = event.getName();
 
-                                handlerName = eventSubscribtionName + eventName;
+                                handlerName = eventSubscriptionName + eventName;
 
                                 if (methodName.equalsIgnoreCase(handlerName) || methodName.equalsIgnoreCase(eventName))
                                 {
@@ -354,7 +354,7 @@ public class CommonModuleEventsComputedNameProvider
                                 }
                                 // try ru name
                                 eventName = event.getNameRu();
-                                handlerName = eventSubscribtionName + eventName;
+                                handlerName = eventSubscriptionName + eventName;
                                 if (methodName.equalsIgnoreCase(handlerName) || methodName.equalsIgnoreCase(eventName))
                                 {
                                     if (translationProvider.getProject().getScriptVariant().equals(ScriptVariant.ENGLISH))

@@ -93,8 +93,8 @@ public class FormComputedNameProvider implements IComputedStringFeatureTranslati
 		{
 			// Keys ignore case, so "OnOpen" and "onopen" find the same handler list.
 			Map<CaseInsensitiveString, List<EObject>> res = bslEventsService.getEventHandlersContainer(module);
-			List<EObject> handers = res.get(new CaseInsensitiveString(name));
-			if (handers != null && !handers.isEmpty())
+			List<EObject> handlers = res.get(new CaseInsensitiveString(name));
+			if (handlers != null && !handlers.isEmpty())
 				return true;
 		}
 		catch (Exception ex)
@@ -123,11 +123,11 @@ public class FormComputedNameProvider implements IComputedStringFeatureTranslati
 			Module module = EcoreUtil2.getContainerOfType(owner, Module.class);
 			// Unlike isComputedString, an exception from the service is not caught here.
 			Map<CaseInsensitiveString, List<EObject>> res = bslEventsService.getEventHandlersContainer(module);
-			List<EObject> handers = res.get(new CaseInsensitiveString(name));
-			if (handers != null && !handers.isEmpty())
+			List<EObject> handlers = res.get(new CaseInsensitiveString(name));
+			if (handlers != null && !handlers.isEmpty())
 			{
 				// Handlers are tried in list order, and the first non-empty translation wins.
-				for (EObject handler : handers)
+				for (EObject handler : handlers)
 				{
 					String newName = null;
 					// A command whose action is a handler container is translated through that

@@ -93,23 +93,23 @@ public class MdObjectEventsComputedNameProvider implements IComputedStringFeatur
 			// The value is -1 when the parameter is not in the method's list, and then nothing
 			// matches.
 			int index = method.getFormalParams().indexOf(owner);
-			List<EObject> handler = handlers.get(new CaseInsensitiveString(name));
+			List<EObject> eventHandlers = handlers.get(new CaseInsensitiveString(name));
 			
-			if (handler != null && !handler.isEmpty() && index != -1)
+			if (eventHandlers != null && !eventHandlers.isEmpty() && index != -1)
 			{
-				for (EObject hand : handler)
+				for (EObject handler : eventHandlers)
 				{
-					if (hand instanceof Operation)
+					if (handler instanceof Operation)
 					{
-						EList<Parameter> params = ((Operation)hand).getParameters();
+						EList<Parameter> params = ((Operation)handler).getParameters();
 						if (params.size() > index && params.get(index).getName().equals(paramName))
 							return true;
 						// An Operation whose parameter does not match leaves the next handlers to
 						// be checked.
 						continue;
 					}
-					else if (hand instanceof com._1c.g5.v8.dt.metadata.mdclass.Method 
-							|| hand instanceof IntegrationServiceChannel)
+					else if (handler instanceof com._1c.g5.v8.dt.metadata.mdclass.Method 
+							|| handler instanceof IntegrationServiceChannel)
 					{
 						// This lookup returns event descriptions, unlike the handler map used
 						// above.
